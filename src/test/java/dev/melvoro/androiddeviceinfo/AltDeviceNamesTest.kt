@@ -1,0 +1,26 @@
+package dev.melvoro.androiddeviceinfo
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class AltDeviceNamesTest {
+    private fun name(model: String, manufacturer: String, codename: String) =
+        AltDeviceNames.getAlternateNameOrDefault(model, manufacturer, codename, "none")
+
+    @Test
+    fun alternateNameMatchesTheCodenameWhenGivenElseModelAndManufacturer() {
+        assertEquals("Galaxy S24 Ultra", name("SM-S928U", "SAMSUNG", "e3qsqw"))
+        assertEquals("none", name("SM-A526U", "SAMSUNG", "a52q"))
+        assertEquals("none", name("SM-S928U", "samsung", "e3qsqw"))
+    }
+
+    @Test
+    fun containsIdentifierNeedsAllThreeListed() {
+        assertTrue(AltDeviceNames.containsIdentifier("LS675", "LG", "LG M1"))
+        assertTrue(AltDeviceNames.containsIdentifier("Pixel 6", "Google", ""))
+        assertFalse(AltDeviceNames.containsIdentifier("Pixel 6", "Google", "oriole"))
+        assertFalse(AltDeviceNames.containsIdentifier("LS675", "LG", "LG M2"))
+    }
+}
