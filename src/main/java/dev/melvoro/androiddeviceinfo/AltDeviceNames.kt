@@ -80,11 +80,11 @@ object AltDeviceNames {
      * Flexible version that can handle cases where only model and manufacturer are provided
      */
     private fun getAlternateNameFlexible(model: String, manufacturer: String, codename: String? = null): String? {
-        // A null codename is treated like a blank one, so only keys whose codename list is empty
-        // can match it.
+        // A null codename is treated like a blank one, and either matches on model and
+        // manufacturer alone.
         return deviceNames.entries.find { (key, _) ->
             key.first.contains(model) && key.second.contains(manufacturer) &&
-            (key.third.isEmpty() && (codename.isNullOrBlank()) ||
+            ((codename.isNullOrBlank()) ||
              (key.third.isNotEmpty() && codename != null && key.third.contains(codename)))
         }?.value
     }

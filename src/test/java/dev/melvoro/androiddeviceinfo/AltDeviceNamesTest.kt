@@ -14,6 +14,9 @@ class AltDeviceNamesTest {
         assertEquals("Galaxy S24 Ultra", name("SM-S928U", "SAMSUNG", "e3qsqw"))
         assertEquals("none", name("SM-A526U", "SAMSUNG", "a52q"))
         assertEquals("none", name("SM-S928U", "samsung", "e3qsqw"))
+        assertEquals("Meta Quest 3", name("Meta Quest 3", "Meta", ""))
+        assertEquals("Galaxy A52 5G (US)", name("SM-A526U", "SAMSUNG", "  "))
+        assertEquals("ZMax 11", name("Z6251", "ZTE", ""))
     }
 
     @Test

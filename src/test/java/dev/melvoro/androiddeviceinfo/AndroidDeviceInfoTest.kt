@@ -33,6 +33,7 @@ class AndroidDeviceInfoTest {
     @Test
     fun devicesMissingFromTheDatabaseFallBackToAlternateNamesThenCodenameThenModel() {
         assertEquals("Galaxy S24 Ultra", device("samsung", "SM-S928U", "e3qsqw").marketName)
+        assertEquals("Galaxy A52 5G (US)", device("samsung", "SM-A526U", "").marketName)
         assertEquals("nobody", device("Google", "Pixel 7", "nobody").marketName)
         assertEquals("X1", device("Acme", "X1", "").marketName)
     }
