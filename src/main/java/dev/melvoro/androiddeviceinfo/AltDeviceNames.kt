@@ -3,9 +3,11 @@ package dev.melvoro.androiddeviceinfo
 // Custom names for devices that don't use proper market names for the Model field
 object AltDeviceNames {
     /**
-     * Each key holds accepted models, manufacturers and codenames. A value matches only when it
-     * equals one list element exactly, case included. mapOf keeps insertion order, so when several
-     * keys match, the earliest entry wins. A repeated key keeps only its last name.
+     * Each key holds accepted models, manufacturers and codenames. A value matches when it equals
+     * one list element exactly, case included; getAlternateNameOrDefault ignores the case of models
+     * and manufacturers. A codename list of only "" accepts any codename. mapOf keeps insertion
+     * order, so when several keys match, the earliest entry wins. A repeated key keeps only its
+     * last name.
      */
     private val deviceNames = mapOf(
         // Quest/Quest2/Quest3, Oculus
@@ -67,12 +69,12 @@ object AltDeviceNames {
 
     /**
      * A key with an empty codename list needs a blank codename. Otherwise the codename must be in
-     * the list, so listOf("") matches only the empty string, not "  ".
+     * the list, or the list holds only "" and any codename matches.
      */
     private fun getAlternateName(model: String, manufacturer: String, codename: String): String? {
         return deviceNames.entries.find { (key, _) ->
-            key.first.contains(model) && key.second.contains(manufacturer) &&
-            (key.third.isEmpty() && codename.isBlank() || key.third.isNotEmpty() && key.third.contains(codename))
+            key.first.any { it.equals(model, ignoreCase = true) } && key.second.any { it.equals(manufacturer, ignoreCase = true) } &&
+            (key.third.isEmpty() && codename.isBlank() || key.third.isNotEmpty() && (key.third.contains(codename) || key.third == listOf("")))
         }?.value
     }
 
@@ -83,7 +85,7 @@ object AltDeviceNames {
         // A null codename is treated like a blank one, and either matches on model and
         // manufacturer alone.
         return deviceNames.entries.find { (key, _) ->
-            key.first.contains(model) && key.second.contains(manufacturer) &&
+            key.first.any { it.equals(model, ignoreCase = true) } && key.second.any { it.equals(manufacturer, ignoreCase = true) } &&
             ((codename.isNullOrBlank()) ||
              (key.third.isNotEmpty() && codename != null && key.third.contains(codename)))
         }?.value
@@ -105,10 +107,11 @@ object AltDeviceNames {
     }
 
     fun containsIdentifier(model: String, manufacturer: String, codename: String): Boolean {
-        // No empty-list rule applies here: the codename itself must be listed, so entries with
-        // listOf("") need an empty codename.
+        // No empty-list rule applies here: the codename must be listed, or the list holds only ""
+        // and any codename matches.
         return deviceNames.keys.any { (modelList, manufacturerList, codenameList) ->
-            modelList.contains(model) && manufacturerList.contains(manufacturer) && codenameList.contains(codename)
+            modelList.contains(model) && manufacturerList.contains(manufacturer) &&
+                (codenameList.contains(codename) || codenameList == listOf(""))
         }
     }
 }

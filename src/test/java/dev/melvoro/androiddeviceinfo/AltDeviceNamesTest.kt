@@ -12,8 +12,9 @@ class AltDeviceNamesTest {
     @Test
     fun alternateNameMatchesTheCodenameWhenGivenElseModelAndManufacturer() {
         assertEquals("Galaxy S24 Ultra", name("SM-S928U", "SAMSUNG", "e3qsqw"))
-        assertEquals("none", name("SM-A526U", "SAMSUNG", "a52q"))
-        assertEquals("none", name("SM-S928U", "samsung", "e3qsqw"))
+        assertEquals("Galaxy A52 5G (US)", name("SM-A526U", "SAMSUNG", "a52q"))
+        assertEquals("none", name("SM-S928U", "SAMSUNG", "a52q"))
+        assertEquals("Galaxy S24 Ultra", name("SM-S928U", "samsung", "e3qsqw"))
         assertEquals("Meta Quest 3", name("Meta Quest 3", "Meta", ""))
         assertEquals("Galaxy A52 5G (US)", name("SM-A526U", "SAMSUNG", "  "))
         assertEquals("ZMax 11", name("Z6251", "ZTE", ""))
@@ -23,7 +24,7 @@ class AltDeviceNamesTest {
     fun containsIdentifierNeedsAllThreeListed() {
         assertTrue(AltDeviceNames.containsIdentifier("LS675", "LG", "LG M1"))
         assertTrue(AltDeviceNames.containsIdentifier("Pixel 6", "Google", ""))
-        assertFalse(AltDeviceNames.containsIdentifier("Pixel 6", "Google", "oriole"))
+        assertTrue(AltDeviceNames.containsIdentifier("Pixel 6", "Google", "oriole"))
         assertFalse(AltDeviceNames.containsIdentifier("LS675", "LG", "LG M2"))
     }
 }
