@@ -100,7 +100,7 @@ object DeviceInfo {
      */
     suspend fun getDeviceInfo(context: Context): Array<String?> {
 
-        var currentDeviceInfo = AndroidDeviceInfo.getCurrentDeviceInfo(context)
+        var currentDeviceInfo = withContext(Dispatchers.IO) { AndroidDeviceInfo.getCurrentDeviceInfo(context) }
         var deviceName = currentDeviceInfo.name ?: "Unknown"
         var manufacturer = currentDeviceInfo.manufacturer ?: "Unknown"
         var model = currentDeviceInfo.model ?: "Unknown"
@@ -132,10 +132,13 @@ object DeviceInfo {
         val urlString = "$api_url_base/$api_reportDevice"
 
         return withContext(Dispatchers.IO) {
+            var connection: HttpURLConnection? = null
             try {
                 val url = URL(urlString)
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.requestMethod = "POST"
+                connection.connectTimeout = 5000
+                connection.readTimeout = 5000
                 connection.setRequestProperty("Content-Type", "application/json")
                 connection.doOutput = true
 
@@ -147,6 +150,8 @@ object DeviceInfo {
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
+            } finally {
+                connection?.disconnect()
             }
         }
     }
