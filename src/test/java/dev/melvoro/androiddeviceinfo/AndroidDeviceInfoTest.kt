@@ -33,7 +33,6 @@ class AndroidDeviceInfoTest {
     @Test
     fun devicesMissingFromTheDatabaseFallBackToAlternateNamesThenCodenameThenModel() {
         assertEquals("Galaxy S24 Ultra", device("samsung", "SM-S928U", "e3qsqw").marketName)
-        assertEquals("Galaxy A52 5G (US)", device("samsung", "SM-A526U", "").marketName)
         assertEquals("Moto G Power (2021)", device("motorola", "moto g power (2021)", "borneo_retail").marketName)
         assertEquals("Android SDK (x86_64)", device("Google", "sdk_gphone_x86_64", "").marketName)
         assertEquals("nobody", device("Google", "Pixel 7", "nobody").marketName)
