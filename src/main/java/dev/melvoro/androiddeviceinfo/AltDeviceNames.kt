@@ -87,7 +87,7 @@ object AltDeviceNames {
         return deviceNames.entries.find { (key, _) ->
             key.first.any { it.equals(model, ignoreCase = true) } && key.second.any { it.equals(manufacturer, ignoreCase = true) } &&
             ((codename.isNullOrBlank()) ||
-             (key.third.isNotEmpty() && codename != null && key.third.contains(codename)))
+             (key.third.isNotEmpty() && key.third.contains(codename)))
         }?.value
     }
 
