@@ -36,7 +36,7 @@ object AndroidDeviceInfo {
         // "PIXEL 6".
         val name: String
             get() = if (marketName.isNullOrEmpty()) {
-                capitalize(model.toString())
+                capitalize(model)
             } else marketName
     }
 
