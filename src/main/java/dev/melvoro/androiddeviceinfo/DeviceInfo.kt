@@ -65,23 +65,23 @@ object DeviceInfo {
             try {
                 val url = URL(complete_url.toString())
                 connection = url.openConnection() as HttpURLConnection
-                connection!!.requestMethod = "GET"
+                connection.requestMethod = "GET"
                 // 5000 ms each for connecting and reading.
-                connection!!.connectTimeout = 5000
-                connection!!.readTimeout = 5000
+                connection.connectTimeout = 5000
+                connection.readTimeout = 5000
 
-                val responseCode = connection!!.responseCode
+                val responseCode = connection.responseCode
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    val inputStream = connection!!.inputStream
+                    val reader = connection.inputStream
                         .bufferedReader()
-                    val content = inputStream.use { it.readText() }
+                    val content = reader.use { it.readText() }
                     val jsonObject = JSONObject(content)
                     // A missing "image" key also yields an empty string here.
-                    val message = jsonObject.optString("image")
+                    val image = jsonObject.optString("image")
                     // An empty "image" field means no image is known
-                    deviceImage = message.ifEmpty { null }
+                    deviceImage = image.ifEmpty { null }
                 } else
-                    println("HTTP Error: $responseCode ${connection!!.responseMessage} for URL: $complete_url")
+                    println("HTTP Error: $responseCode ${connection.responseMessage} for URL: $complete_url")
             } catch (e: Exception) {
                 // Timeouts, I/O errors and malformed JSON all end here and leave the result null.
                 e.printStackTrace()
